@@ -29,7 +29,7 @@ public class AspectRatioImageView extends ImageView {
 		super(context, attrs, defStyleAttr);
 		// Attribute indices read below: 0 fit flags, 1 height ratio, 2 ratio view id, 3 width
 		// ratio.
-		final TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.AspectRatioStyleable.AspectRatioImageView, defStyleAttr, 0);
+		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
 
 		// fit flags: bit 1 = fit width, bit 2 = fit height
 		int value = a.getInt(0, 0);

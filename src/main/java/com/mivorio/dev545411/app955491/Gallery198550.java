@@ -355,7 +355,7 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
     @Override
     protected boolean isParentReachable() {
         // The parent screen can be reached only under the "material" theme.
-        return Gallery198550.themeHelper.matches(this, "material");
+        return Gallery198550.themeHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -400,7 +400,7 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this).b(this.getString(R.string.file_save_permission_request)).a(onClickListener0).b(onClickListener0).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(this.getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, onClickListener0).setNegativeButton(android.R.string.cancel, onClickListener0).create().show();
                             }
                             else {
                                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -499,7 +499,7 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdBanner.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -510,7 +510,7 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override

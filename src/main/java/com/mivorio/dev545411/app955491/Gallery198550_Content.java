@@ -47,7 +47,7 @@ import java.util.Map;
  * setting a photo as wallpaper. All three features are driven by the flags below and the
  * photo_files, photo_titles and photo_captions string arrays.
  */
-public class Gallery198550_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery198550_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ThemeHelper navigationHelper = new MivorioActivity.ThemeHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
@@ -58,7 +58,7 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
      * Fixed once per instance; it controls the wallpaper menu item, the context menu entry and
      * both wallpaper routes.
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -168,7 +168,7 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
                         ActivityCompat.requestPermissions(Gallery198550_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery198550_Content.this.permissionRequestCode);
                     }
                 };
-                new android.support.v7.app.c.a(this).b(string).a(dialogInterface$OnClickListener).b(dialogInterface$OnClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, dialogInterface$OnClickListener).setNegativeButton(android.R.string.cancel, dialogInterface$OnClickListener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -279,7 +279,7 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
         if (!this.wallpaperEnabled) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.preferChooser()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsSetAs()) {
             final String assetPath = this.getAssetPath(position);
             if (assetPath != "") {
                 try {
@@ -335,8 +335,8 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
                     } catch (ActivityNotFoundException ex3) {
                         // No activity handles the chooser. WallpaperSupport's alternate is tried
                         // first, then the direct stream used on old devices.
-                        if (WallpaperSupport.isAlternateAvailable()) {
-                            WallpaperSupport.showAlternate(this);
+                        if (WallpaperSupport.hasFallbackHandler()) {
+                            WallpaperSupport.openFallback(this);
                             return;
                         }
                         // No "set as" handler: set the wallpaper directly
@@ -365,20 +365,20 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(final int n) {
+    public final void onPageScrollStateChanged(final int n) {
     }
 
     /**
      * Applies the current caption state, without animation, to page n and the page after it.
      */
     @Override
-    public final void a(final int n, final float n2) {
+    public final void onPageScrolled(final int n, final float n2, final int n3) {
         this.updateCaption(n, this.captionsVisible, false);
         this.updateCaption(n + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(final int n) {
+    public final void onPageSelected(final int n) {
         // Clears the pager's touchTarget before refreshing the caption of page n.
         this.viewPager.touchTarget = null;
         this.updateCaption(n, this.captionsVisible, false);
