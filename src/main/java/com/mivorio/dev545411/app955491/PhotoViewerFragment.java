@@ -61,11 +61,9 @@ public class PhotoViewerFragment extends Fragment {
     }
 
     /**
-     * Hides or shows the caption, fading it when animate is set. The choice is kept in the
-     * arguments, so that a page built again shows it the same way.
+     * Hides or shows the caption, fading it when animate is set.
      */
     public void setCaptionVisible(boolean visible, boolean animate) {
-        this.getArguments().putBoolean(CAPTION_VISIBLE, visible);
         if (this.captionView == null) {
             return;
         }

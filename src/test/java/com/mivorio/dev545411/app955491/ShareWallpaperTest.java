@@ -32,6 +32,7 @@ import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -227,10 +228,9 @@ public class ShareWallpaperTest {
         idle();
         assertNull(optionsMenu(content).findItem(R.id.set_as_wallpaper));
         assertNotNull(optionsMenu(content).findItem(R.id.share));
-        try {
-            longPressAndChoose(content.findViewById(R.id.photo), R.string.photo_context_menu_wallpaper);
-            fail();
-        } catch (AssertionError expected) {
-        }
+        assertTrue(content.findViewById(R.id.photo).performLongClick());
+        ListView longPressMenu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(1, longPressMenu.getCount());
+        assertEquals(this.app.getString(R.string.photo_context_menu_share), longPressMenu.getItemAtPosition(0).toString());
     }
 }
