@@ -72,12 +72,17 @@ public class ShareWallpaperTest {
         return out.toByteArray();
     }
 
-    /** Checks that the chooser the activity started shares the given photo, and returns its URI. */
-    private Uri assertSharesPhoto(Activity activity, int position) {
+    /** Checks that the activity started a chooser with the given title, and returns what it offers. */
+    private Intent startedChooser(Activity activity, int titleResId) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(this.app.getString(R.string.share_using), chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(this.app.getString(titleResId), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** Checks that the chooser the activity started shares the given photo, and returns its URI. */
+    private Uri assertSharesPhoto(Activity activity, int position) {
+        Intent send = startedChooser(activity, R.string.share_using);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -154,10 +159,7 @@ public class ShareWallpaperTest {
         ShadowContentResolver.InsertStatement insert = shadowOf(this.app.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         assertEquals(copy.getAbsolutePath(), insert.getContentValues().getAsString("_data"));
-        Intent chooser = shadowOf(grid).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(this.app.getString(R.string.set_as_chooser_title), chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent setAs = startedChooser(grid, R.string.set_as_chooser_title);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertEquals("image/*", setAs.getType());
         assertTrue(setAs.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
