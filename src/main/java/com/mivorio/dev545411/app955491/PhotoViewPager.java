@@ -10,7 +10,7 @@ import android.view.View;
  */
 public class PhotoViewPager extends ViewPager {
     /**
-     * The view that last took a touch on the current page; cleared when another page is selected.
+     * Cleared by the photo screen when another page is selected; nothing here sets it.
      */
     View touchTarget;
 
