@@ -129,8 +129,9 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
                 }
 
                 if(file2 != null) {
-                    // On an IOException the stack trace is printed and the URI is still returned.
-                    // setAsWallpaper only inserts a MediaStore row when the file exists.
+                    // On an IOException the stack trace is printed, the partial copy is deleted and
+                    // the URI is still returned. setAsWallpaper only inserts a MediaStore row when
+                    // the file exists.
                     try {
                         Gallery198550.copyAssetToFile(this.getResources().getAssets().openFd(s), file2);
                         // Asks the media scanner to index the new file so gallery apps and the
@@ -139,6 +140,7 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
                     }
                     catch(IOException iOException1) {
                         iOException1.printStackTrace();
+                        file2.delete();
                     }
                 }
             }
@@ -225,7 +227,12 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
                         // again if the asset cannot be opened.
                         this.wallpaperPending = true;
                         InputStream inputStream = this.getResources().getAssets().open(s);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        }
+                        finally {
+                            inputStream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     }
                     catch(IOException iOException0) {
@@ -290,7 +297,12 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
                                         try {
                                             this.wallpaperPending = true;
                                             InputStream inputStream = this.getResources().getAssets().open(s);
-                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                            }
+                                            finally {
+                                                inputStream.close();
+                                            }
                                             this.getActivityTitleForAnalytics();
                                         }
                                         catch(IOException iOException0) {

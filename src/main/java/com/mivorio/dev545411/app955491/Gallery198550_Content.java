@@ -131,6 +131,7 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
                 this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fromFile));
             } catch (IOException ex) {
                 ex.printStackTrace();
+                target.delete();
             }
         }
         return fromFile;
@@ -264,7 +265,7 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
      */
     private String getAssetPath(final int position) {
         final String[] stringArray = this.getResources().getStringArray(R.array.Gallery198550_photo_files);
-        if (position >= 0 && position < stringArray.length && stringArray[position] != "") {
+        if (position >= 0 && position < stringArray.length && !"".equals(stringArray[position])) {
             return "Gallery198550/gallery_955491_545411_198550/" + stringArray[position];
         }
         return "";
@@ -287,7 +288,11 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
                     // toast; it is cleared again if opening the asset fails.
                     this.wallpaperPending = true;
                     final InputStream stream = this.getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    } finally {
+                        stream.close();
+                    }
                     this.getActivityTitleForAnalytics();
                     return;
                 } catch (IOException ex2) {
@@ -318,6 +323,9 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
                 } else {
                     uri = null;
                 }
+                if (query != null) {
+                    query.close();
+                }
                 if (uri != null) {
                     final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(uri, "image/*");
@@ -345,7 +353,11 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
                                 try {
                                     this.wallpaperPending = true;
                                     final InputStream stream = this.getResources().getAssets().open(assetPath2);
-                                    WallpaperManager.getInstance(this).setStream(stream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(stream);
+                                    } finally {
+                                        stream.close();
+                                    }
                                     this.getActivityTitleForAnalytics();
                                     return;
                                 } catch (IOException ex4) {
