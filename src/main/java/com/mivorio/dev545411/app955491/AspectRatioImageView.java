@@ -27,19 +27,17 @@ public class AspectRatioImageView extends ImageView {
 
 	public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		// Attribute indices read below: 0 fit flags, 1 height ratio, 2 ratio view id, 3 width
-		// ratio.
 		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
 
 		// fit flags: bit 1 = fit width, bit 2 = fit height
-		int value = a.getInt(0, 0);
+		int value = a.getInt(R.styleable.AspectRatioImageView_fit, 0);
 		fitWidth = (value & 1) == 1;
 		fitHeight = (value & 2) == 2;
 
-		ratioViewId = a.getResourceId(2, View.NO_ID);
+		ratioViewId = a.getResourceId(R.styleable.AspectRatioImageView_ratioViewId, View.NO_ID);
 
-		widthRatio = a.getFloat(3, 1.0f);
-		heightRatio = a.getFloat(1, 1.0f);
+		widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+		heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
 		// Recycle only after every read; the typed array can't be used afterwards.
 		a.recycle();

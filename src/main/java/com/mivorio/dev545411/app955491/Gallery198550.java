@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -271,12 +272,9 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
                             Intent intent0 = new Intent("android.intent.action.ATTACH_DATA");
                             intent0.setDataAndType(uri, "image/*");
                             intent0.putExtra("mimeType", "image/*");
-                            // Flag value 3 grants the receiving app read and write access to the
-                            // content URI.
-                            intent0.addFlags(3);
+                            intent0.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent intent1 = Intent.createChooser(intent0, this.getString(R.string.set_as_chooser_title));
-                            // The chooser is started with the new-task flag.
-                            intent1.addFlags(268435456);
+                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             this.getActivityTitleForAnalytics();
 
@@ -328,9 +326,9 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
             // nothing.
             Class clazz = Class.forName("com.mivorio.dev545411.app955491.Gallery198550_Content");
             Intent intent = new Intent(this, clazz);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail activity on the stack is
-            // brought forward and those above it are closed.
-            intent.addFlags(67108864);
+            // An existing detail activity on the stack is brought forward and those above it are
+            // closed.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen reads the tapped photo from "index_position".
             intent.putExtra("index_position", position);
             Navigator.start(this, intent);
@@ -395,16 +393,16 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
                         // to use.
                         this.permissionRequestCode = 2;
                         this.pendingPosition = index;
-                        // A result other than 0 (PERMISSION_GRANTED) starts the permission flow;
-                        // otherwise the wallpaper is set at once.
-                        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        // Without the permission the request flow starts; otherwise the wallpaper
+                        // is set at once.
+                        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 DialogInterface.OnClickListener onClickListener0 = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button
-                                        // dismisses the dialog without asking for the permission.
-                                        if(which != -1) {
+                                        // Any other button dismisses the dialog without asking
+                                        // for the permission.
+                                        if(which != DialogInterface.BUTTON_POSITIVE) {
                                             return;
                                         }
 
@@ -474,7 +472,7 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
         this.setToolbarTitle(R.string.Gallery198550_activity_title);
         recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
         if(recyclerView != null) {
-            Display display = ((WindowManager) this.getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             spanCount = display.getWidth() / itemSize;
             // itemSize is at most a third of the width, so width / itemSize is at least 3; when it
@@ -546,8 +544,8 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
         switch(requestCode) {
             case 2: {
                 // An empty result array means the request was interrupted, so nothing is done
-                // unless the first result is 0 (granted).
-                if(grantResult.length > 0 && grantResult[0] == 0) {
+                // unless the first result is a grant.
+                if(grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setAsWallpaper(this.pendingPosition);
                 }
 

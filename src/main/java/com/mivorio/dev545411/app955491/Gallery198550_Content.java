@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -155,15 +156,15 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
      */
     private void requestSetAsWallpaper() {
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 final String string = this.getString(R.string.file_save_permission_request);
                 final DialogInterface.OnClickListener dialogInterface$OnClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialogInterface, final int n) {
-                        // Only the positive button (-1) goes on to request the permission; any
-                        // other button just dismisses the rationale.
-                        if (n != -1) {
+                        // Only the positive button goes on to request the permission; any other
+                        // button just dismisses the rationale.
+                        if (n != DialogInterface.BUTTON_POSITIVE) {
                             return;
                         }
                         ActivityCompat.requestPermissions(Gallery198550_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery198550_Content.this.permissionRequestCode);
@@ -175,8 +176,7 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             return;
         }
-        // Permission is already held (0 means granted), so the wallpaper is applied straight to
-        // the page on screen.
+        // Permission is already held, so the wallpaper is applied straight to the page on screen.
         this.setAsWallpaper(this.viewPager.getCurrentItem());
     }
 
@@ -297,7 +297,7 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
                     return;
                 } catch (IOException ex2) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -330,12 +330,9 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
                     final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(uri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so
-                    // the handler can open the content URI.
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     final Intent flags = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    flags.addFlags(268435456);
+                    flags.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
                     try {
                         this.startActivity(flags);
@@ -362,7 +359,7 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
                                     return;
                                 } catch (IOException ex4) {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             }
@@ -499,8 +496,8 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
         this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) this.findViewById(R.id.pager);
-        // Converts 16 dp to pixels (unit 1 is dip), e.g. 32 px at density 2.0.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
+        // Converts 16 dp to pixels, e.g. 32 px at density 2.0.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if (this.openAtIndex) {
@@ -545,10 +542,10 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             final MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (add != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, keeping share in the toolbar.
-                add.setShowAsAction(2);
+                // Keeps share in the toolbar.
+                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (add != null) {
-                    add.setShowAsAction(2);
+                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     add.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -618,7 +615,7 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
             return;
         }
         // Only an explicit grant acts; a denial or an empty result leaves the screen unchanged.
-        if (array2.length > 0 && array2[0] == 0) {
+        if (array2.length > 0 && array2[0] == PackageManager.PERMISSION_GRANTED) {
             this.setAsWallpaper(this.viewPager.getCurrentItem());
         }
     }
@@ -735,7 +732,7 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(final Context context, final Intent intent) {
             if (Gallery198550_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery198550_Content.this.wallpaperPending = false;
             }
         }
