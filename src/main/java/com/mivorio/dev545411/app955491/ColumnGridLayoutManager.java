@@ -39,16 +39,16 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		}
 		final Context context = v.getContext();
 		if (ScreenUtils.isTablet(context)) {
-			final int mListViewWidthPx = v.getWidth();
-			final int devicePixelWidthDp = ScreenUtils.getScreenWidth(context) / requestedSpanCount;
+			final int listViewWidthPx = v.getWidth();
+			final int targetColumnWidthPx = ScreenUtils.getScreenWidth(context) / requestedSpanCount;
 			int previousWidthDiff = Integer.MAX_VALUE;
 			int bestWidthDiff = Integer.MAX_VALUE;
 			int bestSpanCount = requestedSpanCount;
 			// try up to 9 span counts starting at the requested one
 			for (int tmpSpanCount = requestedSpanCount; tmpSpanCount < requestedSpanCount + 9; tmpSpanCount++) {
-				final int tmpDevicePixelWidthDp = mListViewWidthPx / tmpSpanCount;
+				final int tmpColumnWidthPx = listViewWidthPx / tmpSpanCount;
 
-				final int diff = Math.abs(tmpDevicePixelWidthDp - devicePixelWidthDp);
+				final int diff = Math.abs(tmpColumnWidthPx - targetColumnWidthPx);
 				if (diff < bestWidthDiff) {
 					bestSpanCount = tmpSpanCount;
 					bestWidthDiff = diff;

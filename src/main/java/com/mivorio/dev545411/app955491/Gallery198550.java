@@ -78,29 +78,29 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
      * and returns the file URI of the copy.
      */
     private Uri exportImage(int position, boolean asWallpaper) {
-        String s = this.getAssetPath(position);
-        File file2 = null;
+        String assetPath = this.getAssetPath(position);
+        File file = null;
         Uri uri = null;
-        if(s != "") {
-            Uri assetUri = Uri.parse(s);
+        if(assetPath != "") {
+            Uri assetUri = Uri.parse(assetPath);
             if(assetUri != null) {
-                String s2 = assetUri.getLastPathSegment();
-                String s3 = s2.substring(s2.lastIndexOf("."));
+                String fileName = assetUri.getLastPathSegment();
+                String extension = fileName.substring(fileName.lastIndexOf("."));
                 // A wallpaper export is always named "wallpaper" plus the asset's extension. Other
                 // exports keep the asset's own file name and extension.
                 if(asWallpaper) {
-                    if(s2 == null || "".equals(s2)) {
-                        s2 = "wallpaper";
-                        s3 = ".jpg";
+                    if(fileName == null || "".equals(fileName)) {
+                        fileName = "wallpaper";
+                        extension = ".jpg";
                     }
                     else {
-                        s3 = s2.substring(s2.lastIndexOf("."));
-                        s2 = "wallpaper";
+                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        fileName = "wallpaper";
                     }
                 }
-                else if(s2 == null || "".equals(s2)) {
-                    s2 = "image";
-                    s3 = ".jpg";
+                else if(fileName == null || "".equals(fileName)) {
+                    fileName = "image";
+                    extension = ".jpg";
                 }
 
                 File directory;
@@ -117,31 +117,31 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
                     directory.mkdirs();
                 }
 
-                String s4 = directory.getAbsolutePath();
-                if(s4 != null) {
-                    s4 = Gallery198550.uniqueFileUrl(s4, s2, s3);
+                String fileUrl = directory.getAbsolutePath();
+                if(fileUrl != null) {
+                    fileUrl = Gallery198550.uniqueFileUrl(fileUrl, fileName, extension);
                 }
 
-                if(s4 != null) {
-                    uri = Uri.parse(s4);
+                if(fileUrl != null) {
+                    uri = Uri.parse(fileUrl);
                     if(uri != null) {
-                        file2 = new File(uri.getPath());
+                        file = new File(uri.getPath());
                     }
                 }
 
-                if(file2 != null) {
+                if(file != null) {
                     // On an IOException the stack trace is printed, the partial copy is deleted and
                     // the URI is still returned. setAsWallpaper only inserts a MediaStore row when
                     // the file exists.
                     try {
-                        Gallery198550.copyAssetToFile(this.getResources().getAssets().openFd(s), file2);
+                        Gallery198550.copyAssetToFile(this.getResources().getAssets().openFd(assetPath), file);
                         // Asks the media scanner to index the new file so gallery apps and the
                         // MediaStore lookup in setAsWallpaper can find it.
                         this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                     }
                     catch(IOException iOException1) {
                         iOException1.printStackTrace();
-                        file2.delete();
+                        file.delete();
                     }
                 }
             }
@@ -583,7 +583,7 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
         private final LayoutInflater inflater;
         private int itemSize;
         private ItemClickListener itemClickListener;
-        int layoutResId;
+        int photoFilesResId;
         String[] photoFiles;
         Resources resources;
 
@@ -592,11 +592,11 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
             // Thumbnails come from Gallery198550_photo_index_files, while export, share and
             // wallpaper use the adapter position to index Gallery198550_photo_files. The two
             // arrays are expected to line up entry for entry.
-            this.layoutResId = R.array.Gallery198550_photo_index_files;
+            this.photoFilesResId = R.array.Gallery198550_photo_index_files;
             this.inflater = LayoutInflater.from(context);
             this.imageCache = CaptionManager.getInstance(context);
             this.resources = context.getResources();
-            this.photoFiles = this.resources.getStringArray(this.layoutResId);
+            this.photoFiles = this.resources.getStringArray(this.photoFilesResId);
             this.itemSize = itemSize;
             this.itemClickListener = itemClickListener;
         }
@@ -608,17 +608,17 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-            PhotoViewHolder loadCallback = (PhotoViewHolder)viewHolder;
-            if(loadCallback != null && loadCallback.thumbnail != null) {
-                String bitmapDrawable = "Gallery198550/gallery_955491_545411_198550/" + this.photoFiles[position];
-                ImageLoadCallback thumbnail = new ImageLoadCallback(loadCallback.thumbnail, bitmapDrawable);
+            PhotoViewHolder holder = (PhotoViewHolder)viewHolder;
+            if(holder != null && holder.thumbnail != null) {
+                String assetPath = "Gallery198550/gallery_955491_545411_198550/" + this.photoFiles[position];
+                ImageLoadCallback loadCallback = new ImageLoadCallback(holder.thumbnail, assetPath);
                 // The asset path is set as the view's tag before loading. When the cache returns a
                 // drawable right away, it is shown at once and the tag is cleared.
-                loadCallback.thumbnail.setTag(bitmapDrawable);
-                BitmapDrawable bitmapDrawable1 = this.imageCache.loadDrawable(bitmapDrawable, thumbnail);
-                if(bitmapDrawable1 != null) {
-                    loadCallback.thumbnail.setImageDrawable(bitmapDrawable1);
-                    loadCallback.thumbnail.setTag(null);
+                holder.thumbnail.setTag(assetPath);
+                BitmapDrawable drawable = this.imageCache.loadDrawable(assetPath, loadCallback);
+                if(drawable != null) {
+                    holder.thumbnail.setImageDrawable(drawable);
+                    holder.thumbnail.setTag(null);
                 }
             }
 
@@ -658,8 +658,7 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
             @Override
             public final void onClick(View view) {
                 if(this.listener != null) {
-                    int e = this.getAdapterPosition();
-                    listener.onItemClick(e);
+                    listener.onItemClick(this.getAdapterPosition());
                 }
 
             }

@@ -158,8 +158,7 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
         this.permissionRequestCode = 2;
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                final String string = this.getString(R.string.file_save_permission_request);
-                final DialogInterface.OnClickListener dialogInterface$OnClickListener = new DialogInterface.OnClickListener() {
+                final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialogInterface, final int n) {
                         // Only the positive button goes on to request the permission; any other
@@ -170,7 +169,7 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
                         ActivityCompat.requestPermissions(Gallery198550_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery198550_Content.this.permissionRequestCode);
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, dialogInterface$OnClickListener).setNegativeButton(android.R.string.cancel, dialogInterface$OnClickListener).create().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(this.getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -185,13 +184,13 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
      * Going through the adapter's instantiateItem also refreshes its weak reference for that
      * position.
      */
-    private void updateCaption(final int position, final boolean b, final boolean b2) {
+    private void updateCaption(final int position, final boolean visible, final boolean animate) {
         if (position < 0 || position >= this.pagerAdapter.getCount()) {
             return;
         }
         final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, position);
         if (photoViewerFragment != null) {
-            photoViewerFragment.setCaptionVisible(b, b2);
+            photoViewerFragment.setCaptionVisible(visible, animate);
         }
     }
 
@@ -306,8 +305,7 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
         if (this.wallpaperEnabled) {
             final String assetPath2 = this.getAssetPath(position);
             if (assetPath2 != "") {
-                final Uri copyImageToPictures = this.copyImageToPictures(position, this.wallpaperEnabled);
-                final File file = new File(copyImageToPictures.getPath());
+                final File file = new File(this.copyImageToPictures(position, this.wallpaperEnabled).getPath());
                 final String absolutePath = file.getAbsolutePath();
                 // Reuses an existing MediaStore row for this exact path if the scan already
                 // created one.
@@ -331,11 +329,11 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
                     intent.setDataAndType(uri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    final Intent flags = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    flags.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
                     try {
-                        this.startActivity(flags);
+                        this.startActivity(chooser);
                         return;
                     } catch (ActivityNotFoundException ex3) {
                         // No activity handles the chooser. WallpaperSupport's alternate is tried
@@ -609,13 +607,13 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        if (n != 2) {
-            super.onRequestPermissionsResult(n, array, array2);
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        if (requestCode != 2) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         // Only an explicit grant acts; a denial or an empty result leaves the screen unchanged.
-        if (array2.length > 0 && array2[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setAsWallpaper(this.viewPager.getCurrentItem());
         }
     }
