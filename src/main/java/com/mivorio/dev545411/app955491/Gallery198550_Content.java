@@ -309,7 +309,7 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
                 final String absolutePath = file.getAbsolutePath();
                 // Reuses an existing MediaStore row for this exact path if the scan already
                 // created one.
-                final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, (String) null);
+                final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
                 Uri uri;
                 if (query != null && query.moveToFirst()) {
                     uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
@@ -500,18 +500,17 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
         this.viewPager.setOnPageChangeListener(this);
         if (this.openAtIndex) {
             final Bundle extras = this.getIntent().getExtras();
-            int int1 = -1;
+            int index = -1;
             if (extras != null) {
-                int1 = extras.getInt("index_position", -1);
+                index = extras.getInt("index_position", -1);
             }
             // -1 means the launching intent gave no index_position, so the pager stays on page 0.
             // Passing false jumps without a scroll animation.
-            if (int1 != -1) {
-                this.viewPager.setCurrentItem(int1, false);
+            if (index != -1) {
+                this.viewPager.setCurrentItem(index, false);
             }
         }
-        final LinearLayout linearLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, linearLayout, AdSettings.Placement.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -538,13 +537,13 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (this.shareEnabled) {
-            final MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
+            final MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
                 // Keeps share in the toolbar.
-                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (add != null) {
-                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -669,13 +668,13 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final void destroyItem(final ViewGroup viewGroup, final int n, final Object o) {
+        public final void destroyItem(final ViewGroup container, final int position, final Object object) {
             // The map entry stays but is cleared, so later lookups see a null fragment and skip
             // that page.
-            super.destroyItem(viewGroup, n, o);
-            final WeakReference<Fragment> o2 = this.fragmentRefs.get(n);
-            if (o2 != null) {
-                o2.clear();
+            super.destroyItem(container, position, object);
+            final WeakReference<Fragment> reference = this.fragmentRefs.get(position);
+            if (reference != null) {
+                reference.clear();
             }
         }
 
@@ -687,31 +686,31 @@ public class Gallery198550_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final Fragment getItem(final int n) {
+        public final Fragment getItem(final int position) {
             final Resources resources = Gallery198550_Content.this.getResources();
             if (resources != null) {
-                final String[] stringArray = resources.getStringArray(R.array.Gallery198550_photo_files);
-                final String[] stringArray2 = resources.getStringArray(R.array.Gallery198550_photo_titles);
-                final String[] stringArray3 = resources.getStringArray(R.array.Gallery198550_photo_captions);
-                if (stringArray != null && stringArray2 != null && stringArray3 != null) {
-                    return PhotoViewerFragment.newInstance("Gallery198550/gallery_955491_545411_198550/" + stringArray[n], stringArray2[n], stringArray3[n], Gallery198550_Content.this.captionsVisible, Gallery198550_Content.this.captionManager);
+                final String[] files = resources.getStringArray(R.array.Gallery198550_photo_files);
+                final String[] titles = resources.getStringArray(R.array.Gallery198550_photo_titles);
+                final String[] captions = resources.getStringArray(R.array.Gallery198550_photo_captions);
+                if (files != null && titles != null && captions != null) {
+                    return PhotoViewerFragment.newInstance("Gallery198550/gallery_955491_545411_198550/" + files[position], titles[position], captions[position], Gallery198550_Content.this.captionsVisible, Gallery198550_Content.this.captionManager);
                 }
             }
             return null;
         }
 
         @Override
-        public final Object instantiateItem(final ViewGroup viewGroup, final int n) {
+        public final Object instantiateItem(final ViewGroup container, final int position) {
             // The cast assumes every page is a PhotoViewerFragment. Any earlier reference for this
             // position is cleared and replaced by the fragment returned here.
-            final Object instantiateItem = super.instantiateItem(viewGroup, n);
+            final Object instantiateItem = super.instantiateItem(container, position);
             if (instantiateItem != null) {
                 final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)instantiateItem;
-                final WeakReference<Fragment> o = this.fragmentRefs.get(n);
-                if (o != null) {
-                    o.clear();
+                final WeakReference<Fragment> reference = this.fragmentRefs.get(position);
+                if (reference != null) {
+                    reference.clear();
                 }
-                this.fragmentRefs.put(n, new WeakReference<Fragment>(photoViewerFragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
             return instantiateItem;
         }
