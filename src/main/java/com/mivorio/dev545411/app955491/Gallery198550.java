@@ -583,7 +583,7 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
         private final LayoutInflater inflater;
         private int itemSize;
         private ItemClickListener itemClickListener;
-        int photoFilesResId;
+        int photoIndexFilesResId;
         String[] photoFiles;
         Resources resources;
 
@@ -592,11 +592,11 @@ public class Gallery198550 extends MivorioActivity implements ItemClickListener 
             // Thumbnails come from Gallery198550_photo_index_files, while export, share and
             // wallpaper use the adapter position to index Gallery198550_photo_files. The two
             // arrays are expected to line up entry for entry.
-            this.photoFilesResId = R.array.Gallery198550_photo_index_files;
+            this.photoIndexFilesResId = R.array.Gallery198550_photo_index_files;
             this.inflater = LayoutInflater.from(context);
             this.imageCache = CaptionManager.getInstance(context);
             this.resources = context.getResources();
-            this.photoFiles = this.resources.getStringArray(this.photoFilesResId);
+            this.photoFiles = this.resources.getStringArray(this.photoIndexFilesResId);
             this.itemSize = itemSize;
             this.itemClickListener = itemClickListener;
         }
